@@ -1,0 +1,53 @@
+package cn.ralrera.mysqlUse.mySqlMap;
+
+import cn.ralrera.mysqlUse.mySqlSimpleUse.SqlConnect;
+import cn.ralrera.mysqlUse.mySqlSimpleUse.SqlTable;
+import cn.ralrera.mysqlUse.mySqlSimpleUse.column.Conlumn;
+import cn.ralrera.mysqlUse.mySqlSimpleUse.column.DoubleConlumn;
+import cn.ralrera.mysqlUse.mySqlSimpleUse.column.LongTextConlumn;
+import cn.ralrera.mysqlUse.mySqlSimpleUse.queryResults.QueryResults;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class SqlStringDoubleMap {
+    String name;
+    LongTextConlumn keyConlumn;
+    DoubleConlumn valueConlumn;
+    SqlTable sqlTable;
+
+    public SqlStringDoubleMap(SqlConnect sqlConnect, String name, String keyName, String valueName) {
+        this.name = name;
+        Set<Conlumn> set = new HashSet<>();
+        set.add(keyConlumn = new LongTextConlumn(keyName));
+        set.add(valueConlumn = new DoubleConlumn(valueName));
+        sqlTable = sqlConnect.getTable(name, set);
+    }
+
+    public Double get(String key) {
+        QueryResults queryResults = sqlTable.query(valueConlumn, keyConlumn.getEqualCondition(key));
+        Map<Integer, Double> map = queryResults.getResults(valueConlumn);
+        for (Integer integer : map.keySet()) {
+            return map.get(integer);
+        }
+        return null;
+    }
+
+    public Double put(String key, Double value) {
+        QueryResults queryResults = sqlTable.query(valueConlumn, keyConlumn.getEqualCondition(key));
+        Map<Integer, Double> map = queryResults.getResults(valueConlumn);
+        for (Integer integer : map.keySet()) {
+            Map<Conlumn, Object> objectMap = new HashMap<>();
+            objectMap.put(valueConlumn, value);
+            sqlTable.Update(integer, objectMap);
+            return map.get(integer);
+        }
+        Map<Conlumn, Object> objectMap = new HashMap<>();
+        objectMap.put(keyConlumn, key);
+        objectMap.put(valueConlumn, value);
+        sqlTable.add(objectMap);
+        return null;
+    }
+}

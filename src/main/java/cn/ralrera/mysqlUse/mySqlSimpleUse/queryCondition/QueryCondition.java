@@ -1,0 +1,6 @@
+package cn.ralrera.mysqlUse.mySqlSimpleUse.queryCondition;
+
+public interface QueryCondition {
+    @Override
+    String toString();
+}
