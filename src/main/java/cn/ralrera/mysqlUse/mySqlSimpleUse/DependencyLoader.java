@@ -2,6 +2,7 @@ package cn.ralrera.mysqlUse.mySqlSimpleUse;
 
 import sun.misc.Unsafe;
 
+import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
@@ -16,11 +17,9 @@ class DependencyLoader {
         Field lookupField = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
         MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookupField), unsafe.staticFieldOffset(lookupField));
         ClassLoader classLoader = DependencyLoader.class.getClassLoader();
+        MethodHandle append = lookup.findVirtual(classLoader.getClass(), "appendToClassPathForInstrumentation", MethodType.methodType(void.class, String.class));
         try {
-            lookup.findVirtual(classLoader.getClass(), "appendToClassPathForInstrumentation", MethodType.methodType(void.class, String.class))
-                    .invoke(classLoader, jar.toAbsolutePath().toString());
-        } catch (ReflectiveOperationException e) {
-            throw e;
+            append.invoke(classLoader, jar.toAbsolutePath().toString());
         } catch (Throwable throwable) {
             throw new ReflectiveOperationException(throwable);
         }

@@ -3,7 +3,6 @@ package cn.ralrera.mysqlUse.mySqlSimpleUse;
 import cn.ralrera.mysqlUse.mySqlMap.SqlStringDoubleMap;
 import cn.ralrera.mysqlUse.mySqlMap.SqlStringIntMap;
 import cn.ralrera.mysqlUse.mySqlMap.SqlStringStringMap;
-import cn.ralrera.mysqlUse.mySqlSimpleUse.column.Conlumn;
 import cn.ralrera.mysqlUse.mySqlSimpleUse.column.DoubleConlumn;
 import cn.ralrera.mysqlUse.mySqlSimpleUse.column.IntConlumn;
 import cn.ralrera.mysqlUse.mySqlSimpleUse.column.Operator;
@@ -109,7 +108,7 @@ class SqlTableTest {
 
     @Test
     void commandAfterConnectionIsKilledReconnects() throws Exception {
-        SqlTable table = sqlConnect.getTable("goods", Set.<Conlumn>of(number));
+        SqlTable table = sqlConnect.getTable("goods", Set.of(number));
         ResultSet id = sqlConnect.connection.createStatement().executeQuery("SELECT CONNECTION_ID()");
         id.next();
         try (SqlConnect other = new SqlConnect(URL, USER, PASSWORD)) {
