@@ -71,7 +71,7 @@ public class SqlConnect implements AutoCloseable {
         this.connection.close();
     }
 
-    public void isValid() {
+    public void isValid() throws SQLException {
         boolean effective = false;
         try {
             effective = connection.isValid(10);
@@ -82,7 +82,7 @@ public class SqlConnect implements AutoCloseable {
         reconnecting();
     }
 
-    private synchronized void reconnecting() {
+    private synchronized void reconnecting() throws SQLException {
         boolean effective = false;
         try {
             effective = connection.isValid(10);
@@ -90,7 +90,7 @@ public class SqlConnect implements AutoCloseable {
             throwables.printStackTrace();
         }
         if (effective) return;//防止重复
-        while (true) {
+        for (int i = 0; i < 10; i++) {
             System.out.println("与数据连接已断开，正在尝试重新连接。");
             try {
                 connection = DriverManager.getConnection(url, user, password);
@@ -100,10 +100,17 @@ public class SqlConnect implements AutoCloseable {
                 throwables.printStackTrace();
                 System.out.println("连接失败！");
             }
+            try {
+                //noinspection BusyWait
+                Thread.sleep(1000);
+            } catch (InterruptedException interruptedException) {
+                interruptedException.printStackTrace();
+            }
         }
+        throw new SQLException("重新连接失败超过10次！");
     }
 
-    sqlStatement getStatement() {
+    sqlStatement getStatement() throws SQLException {
         while (true) {
             try {
                 return new sqlStatement(connection.createStatement());
@@ -122,7 +129,7 @@ public class SqlConnect implements AutoCloseable {
             this.statement = statement;
         }
 
-        void reconnecting() {
+        void reconnecting() throws SQLException {
             System.out.println("与数据库通信时发生错误，正在自动修正。");
             try {
                 //noinspection BusyWait

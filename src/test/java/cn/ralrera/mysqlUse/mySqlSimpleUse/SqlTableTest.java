@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import java.nio.file.Path;
 import java.sql.ResultSet;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
 
@@ -107,7 +108,7 @@ class SqlTableTest {
     }
 
     @Test
-    void commandAfterConnectionIsKilledReconnects() throws Exception {
+    void commandAfterConnectionIsKilledReconnectsOrGivesUp() throws Exception {
         SqlTable table = sqlConnect.getTable("goods", Set.of(number));
         ResultSet id = sqlConnect.connection.createStatement().executeQuery("SELECT CONNECTION_ID()");
         id.next();
@@ -116,5 +117,8 @@ class SqlTableTest {
         }
         table.add(number, 7);
         assertEquals(Map.of(1, 7), table.query(number, number.getCondition(Operator.等于, 7)).getResults(number));
+        sqlConnect.url = "jdbc:mysql://localhost:1/backend_test";//没有服务器在听
+        sqlConnect.connection.close();
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertThrows(AddRowException.class, () -> table.add(number, 8)));
     }
 }
