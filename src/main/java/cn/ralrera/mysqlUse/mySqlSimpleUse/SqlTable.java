@@ -24,8 +24,7 @@ public class SqlTable {
         this.sqlConnect = sqlConnect;
         this.tableName = tableName;
         this.ConlumnSet = new HashSet<>(ConlumnSet);
-        try {
-            var statement = sqlConnect.getStatement();
+        try (var statement = sqlConnect.getStatement()) {
             statement.execute("CREATE TABLE IF NOT EXISTS `" + tableName + "`(identifier INT PRIMARY KEY AUTO_INCREMENT)");
             var resultSet = statement.executeQuery("select database() dbName");
             resultSet.next();
@@ -40,7 +39,6 @@ public class SqlTable {
                     continue;
                 statement.execute("alter table `" + tableName + "` add column `" + conlumn.getConlumnName() + "` " + conlumn.getType());
             }
-            statement.close();
         } catch (SQLException throwables) {
             throwables.printStackTrace();
             throw new CreateTableCxception("创建表格命令执行异常", throwables);
@@ -48,8 +46,7 @@ public class SqlTable {
     }
 
     public QueryResults query(Set<Conlumn> conlumnSet, Set<QueryCondition> queryConditionSet) {
-        try {
-            var statement = sqlConnect.getStatement();
+        try (var statement = sqlConnect.getStatement()) {
             StringBuilder command = new StringBuilder("select");
             command.append(" ");
             var conlumniterator = conlumnSet.iterator();
@@ -71,7 +68,6 @@ public class SqlTable {
             }
             ResultSet resultSet = statement.executeQuery(command.toString());
             QueryResults qr = new QueryResults(resultSet, conlumnSet);
-            statement.close();
             return qr;
         } catch (SQLException throwables) {
             throwables.printStackTrace();
@@ -109,10 +105,8 @@ public class SqlTable {
         front.append(")");
         behind.deleteCharAt(behind.length() - 1);
         behind.append(")");
-        try {
-            var statement = sqlConnect.getStatement();
+        try (var statement = sqlConnect.getStatement()) {
             statement.execute(front + behind.toString());
-            statement.close();
         } catch (SQLException throwables) {
             throwables.printStackTrace();
             throw new AddRowException("没有某列，或某列数据错误", throwables);
@@ -126,10 +120,8 @@ public class SqlTable {
     }
 
     public boolean delete(int ID) {
-        try {
-            var statement = sqlConnect.getStatement();
+        try (var statement = sqlConnect.getStatement()) {
             statement.execute("DELETE FROM `" + tableName + "` WHERE identifier=" + ID);
-            statement.close();
             return true;
         } catch (SQLException throwables) {
             return false;
@@ -144,10 +136,8 @@ public class SqlTable {
         }
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         stringBuilder.append(" WHERE identifier=").append(ID);
-        try {
-            var statement = sqlConnect.getStatement();
+        try (var statement = sqlConnect.getStatement()) {
             statement.execute(stringBuilder.toString());
-            statement.close();
         } catch (SQLException throwables) {
             throwables.printStackTrace();
             throw new ModifyLineException("表格中没有某一列或某一列的数据错误", throwables);
