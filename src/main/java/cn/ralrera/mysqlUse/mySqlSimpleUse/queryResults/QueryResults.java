@@ -46,15 +46,16 @@ public class QueryResults {
         } catch (SQLException e) {
             e.printStackTrace();
             throw new ErrorColumnException("某一列的数据类型", e);
-        }
-        //关闭资源
-        try {
-            if (resultSet != null) {
-                resultSet.close();
+        } finally {
+            //关闭资源
+            try {
+                if (resultSet != null) {
+                    resultSet.close();
+                }
+            } catch (SQLException se2) {
+                se2.printStackTrace();
+                System.out.println("关闭资源时发生错误。");
             }
-        } catch (SQLException se2) {
-            se2.printStackTrace();
-            System.out.println("关闭资源时发生错误。");
         }
     }
 
