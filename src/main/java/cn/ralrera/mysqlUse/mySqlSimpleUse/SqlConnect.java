@@ -13,6 +13,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLNonTransientConnectionException;
+import java.sql.SQLNonTransientException;
 import java.sql.Statement;
 import java.util.Set;
 
@@ -138,6 +140,7 @@ public class SqlConnect implements AutoCloseable {
                 interruptedException.printStackTrace();
             }
             isValid();
+            close();
             statement = getStatement().statement;
         }
 
@@ -151,6 +154,7 @@ public class SqlConnect implements AutoCloseable {
                     return;//成功
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    if (e instanceof SQLNonTransientException && !(e instanceof SQLNonTransientConnectionException)) throw e;//命令本身有错，重发无用
                     reconnecting();
                 }
             }
@@ -166,6 +170,7 @@ public class SqlConnect implements AutoCloseable {
                     return statement.executeQuery(s);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    if (e instanceof SQLNonTransientException && !(e instanceof SQLNonTransientConnectionException)) throw e;//命令本身有错，重发无用
                     reconnecting();
                 }
             }
