@@ -131,7 +131,8 @@ public class SqlConnect implements AutoCloseable {
             this.statement = statement;
         }
 
-        void reconnecting() throws SQLException {
+        void reconnecting(SQLException e) throws SQLException {
+            if (e instanceof SQLNonTransientException && !(e instanceof SQLNonTransientConnectionException)) throw e;//命令本身有错，重发无用
             System.out.println("与数据库通信时发生错误，正在自动修正。");
             try {
                 //noinspection BusyWait
@@ -154,8 +155,7 @@ public class SqlConnect implements AutoCloseable {
                     return;//成功
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    if (e instanceof SQLNonTransientException && !(e instanceof SQLNonTransientConnectionException)) throw e;//命令本身有错，重发无用
-                    reconnecting();
+                    reconnecting(e);
                 }
             }
             throw new SQLException("命令发生失败超过10次！");
@@ -170,8 +170,7 @@ public class SqlConnect implements AutoCloseable {
                     return statement.executeQuery(s);
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    if (e instanceof SQLNonTransientException && !(e instanceof SQLNonTransientConnectionException)) throw e;//命令本身有错，重发无用
-                    reconnecting();
+                    reconnecting(e);
                 }
             }
             throw new SQLException("命令发生失败超过10次！");
