@@ -60,15 +60,14 @@ public class SqlTable {
             command.append("where");
             command.append(" ");
             var queryConditionIterator = queryConditionSet.iterator();
-            QueryCondition queryCondition1 = queryConditionIterator.next();
-            command.append(queryCondition1.toString());
+            QueryCondition queryCondition = queryConditionIterator.next();
+            command.append(queryCondition.toString());
             while (queryConditionIterator.hasNext()) {
                 command.append(" AND ");
                 command.append(queryConditionIterator.next().toString());
             }
             ResultSet resultSet = statement.executeQuery(command.toString());
-            QueryResults qr = new QueryResults(resultSet, conlumnSet);
-            return qr;
+            return new QueryResults(resultSet, conlumnSet);
         } catch (SQLException throwables) {
             throwables.printStackTrace();
             throw new QueryTableException("执行查询命令时出现异常。", throwables);
