@@ -20,11 +20,11 @@ public class QueryResults {
     public QueryResults(ResultSet resultSet, Set<Conlumn> conlumnSet) {
         for (Conlumn conlumn : conlumnSet) {
             if (conlumn instanceof TextConlumn) {
-                textConlumnMap.put((TextConlumn) conlumn, new HashMap<Integer, String>());
+                textConlumnMap.put((TextConlumn) conlumn, new HashMap<>());
             } else if (conlumn instanceof IntConlumn) {
-                intConlumnMap.put((IntConlumn) conlumn, new HashMap<Integer, Integer>());
+                intConlumnMap.put((IntConlumn) conlumn, new HashMap<>());
             } else if (conlumn instanceof DoubleConlumn) {
-                doubleConlumnMap.put((DoubleConlumn) conlumn, new HashMap<Integer, Double>());
+                doubleConlumnMap.put((DoubleConlumn) conlumn, new HashMap<>());
             }
         }
 
