@@ -52,8 +52,8 @@ public class QueryResults {
                 if (resultSet != null) {
                     resultSet.close();
                 }
-            } catch (SQLException se2) {
-                se2.printStackTrace();
+            } catch (SQLException e) {
+                e.printStackTrace();
                 System.out.println("关闭资源时发生错误。");
             }
         }
@@ -67,7 +67,7 @@ public class QueryResults {
         return intConlumnMap.get(intConlumn);
     }
 
-    public Map<Integer, Double> getResults(DoubleConlumn valueConlumn) {
-        return doubleConlumnMap.get(valueConlumn);
+    public Map<Integer, Double> getResults(DoubleConlumn doubleConlumn) {
+        return doubleConlumnMap.get(doubleConlumn);
     }
 }
