@@ -102,14 +102,17 @@ public class SqlConnect implements AutoCloseable {
                 throwables.printStackTrace();
                 System.out.println("连接失败！");
             }
-            try {
-                //noinspection BusyWait
-                Thread.sleep(1000);
-            } catch (InterruptedException interruptedException) {
-                interruptedException.printStackTrace();
-            }
+            waitOneSecond();
         }
         throw new SQLException("重新连接失败超过10次！");
+    }
+
+    private static void waitOneSecond() {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException interruptedException) {
+            interruptedException.printStackTrace();
+        }
     }
 
     sqlStatement getStatement() throws SQLException {
@@ -134,12 +137,7 @@ public class SqlConnect implements AutoCloseable {
         void reconnecting(SQLException e) throws SQLException {
             if (e instanceof SQLNonTransientException && !(e instanceof SQLNonTransientConnectionException)) throw e;//命令本身有错，重发无用
             System.out.println("与数据库通信时发生错误，正在自动修正。");
-            try {
-                //noinspection BusyWait
-                Thread.sleep(1000);
-            } catch (InterruptedException interruptedException) {
-                interruptedException.printStackTrace();
-            }
+            waitOneSecond();
             isValid();
             close();
             statement = getStatement().statement;
